@@ -107,17 +107,18 @@ int Scount=0;
 public boolean onTouch(View v, MotionEvent event)
 {
 // Both first-finger and extra-finger presses count as taps.
-if (event.getAction() == MotionEvent.ACTION_DOWN||event.getAction() == MotionEvent.ACTION_POINTER_DOWN)
+if (event.getActionMasked() == MotionEvent.ACTION_DOWN||event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN)
 {
 start.setImageResource(R.drawable.p);
 soundPool.play(soundID, leftVolume, rightVolume, 1, 0, 1f);
 count++;
+score.setText("Score: "+count);
 // Tapped runs before isTap is set, so only the first press starts a clock.
 if(!isTap)
 	Tapped();
 isTap=true;
 }
-if (event.getAction() == MotionEvent.ACTION_UP||event.getAction() == MotionEvent.ACTION_POINTER_UP)
+if (event.getActionMasked() == MotionEvent.ACTION_UP||event.getActionMasked() == MotionEvent.ACTION_POINTER_UP)
 {
 start.setImageResource(R.drawable.o);
 }
@@ -148,12 +149,12 @@ runOnUiThread(new Runnable()
 @Override
 public void run()
 {
-// The score label only refreshes on ticks, so it can trail the real count by up to 200 ms.
+// Each press refreshes the score label too, so unlimited rounds, which have no ticks, show the count.
 score.setText("Score: "+count);
 // the timer ticks every 200 ms, so five ticks make one second
-if(Scount%5==0){
-// Scount starts at 0, so the first decrement happens on the very first tick. For 3 seconds the
-// label shows 2, 1 and 0 at about 0, 1000 and 2000 ms, and reaching 0 ends the round.
+if(Scount%5==0&&Scount>0){
+// The first tick comes at 0 ms and leaves the label alone. For 3 seconds the label shows 2, 1 and 0
+// at about 1000, 2000 and 3000 ms, and reaching 0 ends the round.
 cSeconds-=1;
 timer.setText(cSeconds + " Seconds");
 }
