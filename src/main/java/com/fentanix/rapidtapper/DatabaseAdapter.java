@@ -28,6 +28,7 @@ public int getAllData(){
 Cursor c=own.getReadableDatabase().query(table,new String[]{"noads"},null,null,null,null,null);
 int noAds=c.moveToNext()?c.getInt(0):0;
 c.close();
+own.close();
 return noAds;
 }
 /**
@@ -48,6 +49,7 @@ public String[] getBest(){
 Cursor c=own.getReadableDatabase().query(table,new String[]{"name","score"},null,null,null,null,null);
 String[] best=c.moveToNext()?new String[]{c.getString(0),c.getString(1)}:null;
 c.close();
+own.close();
 return best;
 }
 static class Helper extends SQLiteOpenHelper{

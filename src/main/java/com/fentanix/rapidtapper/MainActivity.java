@@ -214,6 +214,8 @@ private void call(){
 			Alertbox();
 			read=true;
 	}
+	c.close();
+	db.close();
 	
 }
 private void Alertbox(){
@@ -251,6 +253,7 @@ private void check(){
  */
 private void finishIt(){
 t=null;
+soundPool.release();
 soundPool=null;
 soundPoolMap=null;
 Intent ob=new Intent(this,Challenge.class);
@@ -269,6 +272,7 @@ super.onBackPressed();
 // leaving.
 if(isTap)
 t.cancel();
+soundPool.release();
 }
 public void backButton() {
 onBackPressed();
