@@ -77,9 +77,9 @@ soundPoolMap = new HashMap<Integer, Integer>();
 soundPoolMap.put(soundID, soundPool.load(this, R.raw.btn, 1));
 AudioManager audioManager = 
         (AudioManager) getSystemService(AUDIO_SERVICE);
-    float actualVolume = (float) audioManager.getStreamVolume(
+    float actualVolume = audioManager.getStreamVolume(
         AudioManager.STREAM_MUSIC);
-    float maxVolume = (float) audioManager.getStreamMaxVolume(
+    float maxVolume = audioManager.getStreamMaxVolume(
         AudioManager.STREAM_MUSIC);
     float volume = actualVolume / maxVolume;
     leftVolume = rightVolume = volume;
